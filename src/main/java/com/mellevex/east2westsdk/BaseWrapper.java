@@ -90,6 +90,7 @@ public class BaseWrapper {
 		mSku = sku;
 		Message message = mHandler.obtainMessage();
 		message.what = 1;
+		message.obj = sku;
 		mHandler.sendMessage(message);
 	}
 

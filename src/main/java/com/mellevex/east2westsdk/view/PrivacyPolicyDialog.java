@@ -76,6 +76,8 @@ public class PrivacyPolicyDialog {
         }else {
             title.setText("示例游戏隐私政策");
         }
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.addJavascriptInterface(new ProtocolObject(activity), "protocol");
         mWebView.loadUrl(url);
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(false);

@@ -9,10 +9,14 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mellevex.sdk.ConstEx;
-import com.mellevex.sdk.LoggerEx;
-import com.mellevex.sdk.SharedPreferencesUtilEx;
-import com.mellevex.sdk.UtilsEx;
+import com.mellevex.east2westsdk.Const;
+import com.mellevex.east2westsdk.Logger;
+import com.mellevex.east2westsdk.SharedPreferencesUtil;
+import com.mellevex.east2westsdk.Utils;
+import com.mellevex.east2westsdk.view.Callable;
+import com.mellevex.east2westsdk.view.CustomScaleDialog;
+import com.mellevex.east2westsdk.view.PrivacyPermissionAdapter;
+import com.mellevex.east2westsdk.view.PrivacyPermissionBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -110,7 +114,7 @@ public class PermissionRequestDialog {
      * showPermission sets.
      */
     private void initView(View view, int dialogVersion) {
-        btn_positive = (Button) view.findViewById(UtilsEx.GetItemID(
+        btn_positive = (Button) view.findViewById(Utils.GetItemID(
                 (Activity) mCtx, "btn_positive", "id"));
         btn_positive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +126,7 @@ public class PermissionRequestDialog {
                         // Stores a marker per group key such as "permission_CAMERA".
                         // getPermissionTypeList and GetVaildPermission both treat any non-empty
                         // value under this key as consent.
-                        SharedPreferencesUtilEx.putData("permission_" + bean.getKey(), "agree");
+                        SharedPreferencesUtil.putData("permission_" + bean.getKey(), "agree");
                     }
                 }
                 // Dismiss happens before the callable runs, so the callable sees the dialog
@@ -142,7 +146,7 @@ public class PermissionRequestDialog {
     private void showPermission(View view, int dialogVersion) {
         try {
             List<PrivacyPermissionBean> list = getPermissionTypeList();
-            LoggerEx.LOGE("showPermission type number-" + list.size());
+            Logger.LOGE("showPermission type number-" + list.size());
             // This comparator puts required groups first but is not a consistent ordering: two
             // required beans each compare as less than the other. The sort may keep any order
             // among them, and some JDK sort implementations can throw "Comparison method violates
@@ -174,26 +178,26 @@ public class PermissionRequestDialog {
                     }
                     if (isCanGo) {
                         btn_positive.setEnabled(true);
-                        btn_positive.setBackgroundResource(UtilsEx.GetItemID(
+                        btn_positive.setBackgroundResource(Utils.GetItemID(
                                 (Activity) mCtx, "east_btn_bg_blue_shape", "drawable"));
                     } else {
                         btn_positive.setEnabled(false);
-                        btn_positive.setBackgroundResource(UtilsEx.GetItemID(
+                        btn_positive.setBackgroundResource(Utils.GetItemID(
                                 (Activity) mCtx, "east_btn_bg_gray_shape_c9c9c9", "drawable"));
                     }
                 }
             });
             mAdapter.setData(list);
-            LoggerEx.LOGE("showPermission paramInt-" + dialogVersion);
-            rl_per_listview = (ListView) view.findViewById(UtilsEx.GetItemID((Activity) mCtx
+            Logger.LOGE("showPermission paramInt-" + dialogVersion);
+            rl_per_listview = (ListView) view.findViewById(Utils.GetItemID((Activity) mCtx
                     , "rl_per", "id"));
             rl_per_listview.setAdapter(mAdapter);
             // getCount reflects the number of groups shown.
-            LoggerEx.LOGE("showPermission rl_per_listview-" + rl_per_listview.getCount());
+            Logger.LOGE("showPermission rl_per_listview-" + rl_per_listview.getCount());
         } catch (Exception e) {
             e.printStackTrace();
 
-            LoggerEx.LOGE("showPermission err-" + e);
+            Logger.LOGE("showPermission err-" + e);
         }
     }
 
@@ -236,8 +240,8 @@ public class PermissionRequestDialog {
             String[] list = getDangerousPermissions().split(",");
             List<PrivacyPermissionBean> lst_PrivacyPermissionBean =
                     new ArrayList<PrivacyPermissionBean>();
-            LoggerEx.LOGE("showPermission-" + list.length);
-            LoggerEx.LOGE("showPermission-" + map.size());
+            Logger.LOGE("showPermission-" + list.length);
+            Logger.LOGE("showPermission-" + map.size());
             for (int i = 0; i < list.length; i++) {
                 String key = list[i];
                 // Groups with no entry in permissions.json are silently left out even when
@@ -258,7 +262,7 @@ public class PermissionRequestDialog {
                     // Any stored value, not just "agree", counts as already answered, so that
                     // group is left out of the dialog. Only checked beans are ever written, so an
                     // unchecked group is asked again next time.
-                    String statu = (String) SharedPreferencesUtilEx.getData("permission_" + key, "");
+                    String statu = (String) SharedPreferencesUtil.getData("permission_" + key, "");
                     if (statu.isEmpty()) {
                         lst_PrivacyPermissionBean.add(bean);
                     }
@@ -266,7 +270,7 @@ public class PermissionRequestDialog {
             }
             return lst_PrivacyPermissionBean;
         } catch (Exception e) {
-            LoggerEx.LOGE("PermissionRequestDialog getPermissionTypeList err-" + e);
+            Logger.LOGE("PermissionRequestDialog getPermissionTypeList err-" + e);
             return new ArrayList<PrivacyPermissionBean>();
         }
     }
@@ -379,12 +383,12 @@ public class PermissionRequestDialog {
 
     /**
      * Keeps only the requested permissions whose group has a stored consent marker, in group
-     * order. The required permissions from ConstEx.NecessaryPermission that were requested are
+     * order. The required permissions from Const.NecessaryPermission that were requested are
      * then added if they are not already in the list, so they are never dropped.
      */
     public static List<String> GetVaildPermission(List<String> permissions) {
         List<String> tmpPermission = new ArrayList<String>();
-        String statu = (String) SharedPreferencesUtilEx.getData("permission_PHONE", "");
+        String statu = (String) SharedPreferencesUtil.getData("permission_PHONE", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < PHONE.length; i++) {
                 if (permissions.contains(PHONE[i])) {
@@ -392,7 +396,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_STORAGE", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_STORAGE", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < STORAGE.length; i++) {
                 if (permissions.contains(STORAGE[i])) {
@@ -400,7 +404,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_LOCATION", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_LOCATION", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < LOCATION.length; i++) {
                 if (permissions.contains(LOCATION[i])) {
@@ -408,7 +412,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_MICROPHONE", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_MICROPHONE", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < MICROPHONE.length; i++) {
                 if (permissions.contains(MICROPHONE[i])) {
@@ -416,7 +420,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_CAMERA", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_CAMERA", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < CAMERA.length; i++) {
                 if (permissions.contains(CAMERA[i])) {
@@ -424,7 +428,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_CONTACTS", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_CONTACTS", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < CONTACTS.length; i++) {
                 if (permissions.contains(CONTACTS[i])) {
@@ -432,7 +436,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_SMS", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_SMS", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < SMS.length; i++) {
                 if (permissions.contains(SMS[i])) {
@@ -440,7 +444,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_CALENDAR", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_CALENDAR", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < CALENDAR.length; i++) {
                 if (permissions.contains(CALENDAR[i])) {
@@ -448,7 +452,7 @@ public class PermissionRequestDialog {
                 }
             }
         }
-        statu = (String) SharedPreferencesUtilEx.getData("permission_SENSORS", "");
+        statu = (String) SharedPreferencesUtil.getData("permission_SENSORS", "");
         if (!statu.isEmpty()) {
             for (int i = 0; i < SENSORS.length; i++) {
                 if (permissions.contains(SENSORS[i])) {
@@ -457,9 +461,9 @@ public class PermissionRequestDialog {
             }
         }
 
-        for (int i = 0; i < ConstEx.NecessaryPermission.length; i++) {
-            if (permissions.contains(ConstEx.NecessaryPermission[i]) && !tmpPermission.contains(ConstEx.NecessaryPermission[i])) {
-                tmpPermission.add(ConstEx.NecessaryPermission[i]);
+        for (int i = 0; i < Const.NecessaryPermission.length; i++) {
+            if (permissions.contains(Const.NecessaryPermission[i]) && !tmpPermission.contains(Const.NecessaryPermission[i])) {
+                tmpPermission.add(Const.NecessaryPermission[i]);
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.xlw.singledata.sdk.constant.Constants;
 import com.android.xlw.singledata.sdk.util.LogUtils;
+import com.android.xlw.singledata.sdk.util.ParamsBuilder;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;

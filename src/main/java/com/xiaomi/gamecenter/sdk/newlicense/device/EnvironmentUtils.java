@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.xiaomi.gamecenter.sdk.newlicense.logging.LicenseLogger;
+import com.xiaomi.gamecenter.sdk.newlicense.log.LicenseLogger;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,52 @@
+package com.mellevex.east2westsdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyPolicyDialogTest {
+
+    @Test
+    public void theLinkOpensThePolicyWhosePagesSwitchThroughTheBridge() throws Exception {
+        Activity activity = DialogTests.start();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        DialogTests.view(consent, "protocol_text").performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog policy = ShadowDialog.getLatestDialog();
+        TextView title = DialogTests.view(policy, "tv_title");
+        LWebView web = DialogTests.view(policy, "webview");
+        assertEquals("示例游戏隐私政策", title.getText().toString());
+        assertEquals("file:///android_asset/html/PrivacyPolicy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+
+        // the page's link calls the registered bridge
+        try (InputStream page = activity.getAssets().open("html/PrivacyPolicy.html")) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("protocol.toPrivacyPolicyChild()"));
+        }
+        ((PrivacyPolicyDialog.ProtocolObject) shadowOf(web).getJavascriptInterface("protocol")).toPrivacyPolicyChild();
+        ShadowLooper.idleMainLooper();
+        assertEquals("良心游戏儿童隐私保护协议", title.getText().toString());
+        assertEquals("file:///android_asset/html/PrivacyPolicy-child.html", shadowOf(web).getLastLoadedUrl());
+
+        DialogTests.view(policy, "iv_back").performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(policy.isShowing());
+        assertTrue(consent.isShowing());
+    }
+}
