@@ -682,6 +682,7 @@ public class BaseWrapper {
 												purchaseitem.index = goodsid;//得到item index
 												purchaseitem.cpOrderID = requid;
 												mCallback.onSupplementPurchaseFailedCallBack(purchaseitem, "" + code, msg);
+												removeRequestId(requid);
 											}
 										});
 									} else {

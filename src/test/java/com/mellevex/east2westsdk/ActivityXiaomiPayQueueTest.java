@@ -1,6 +1,6 @@
 package com.mellevex.east2westsdk;
 
-import static com.mellevex.east2westsdk.PayTestStart.*;
+import static com.mellevex.east2westsdk.StartedGame.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,7 +1,7 @@
 package com.mellevex.east2westsdk;
 
 import static com.mellevex.east2westsdk.StartedGame.prefs;
-import static com.mellevex.east2westsdk.StartedGame.sdkLogged;
+import static com.mellevex.east2westsdk.StartedGame.logged;
 import static com.mellevex.east2westsdk.StartedGame.start;
 import static com.mellevex.east2westsdk.StartedGame.unity;
 import static org.junit.Assert.assertEquals;
@@ -94,6 +94,6 @@ public class GameCallsTest {
 		ShadowLooper.idleMainLooper();
 
 		assertSame(BaseWrapperAd.class, WrapperAd.getInstance().getClass());
-		assertTrue(sdkLogged("showInterstitialAd") && sdkLogged("ShowVideoAd"));
+		assertTrue(logged("showInterstitialAd") && logged("ShowVideoAd"));
 	}
 }

@@ -2,7 +2,7 @@ package com.mellevex.east2westsdk;
 
 import static com.mellevex.east2westsdk.StartedGame.form;
 import static com.mellevex.east2westsdk.StartedGame.prefs;
-import static com.mellevex.east2westsdk.StartedGame.sdkLogged;
+import static com.mellevex.east2westsdk.StartedGame.logged;
 import static com.mellevex.east2westsdk.StartedGame.start;
 import static com.mellevex.east2westsdk.StartedGame.unity;
 import static com.mellevex.east2westsdk.StartedGame.waitFor;
@@ -103,12 +103,12 @@ public class ServerJobsTest {
 			Map<String, Integer> codes = Map.of("o-paid", 0, "o-refused", 1, "o-later", 7);
 			server.answer("/supplement", r -> "{\"code\":" + codes.get(form(r.body).get("requestId")) + ",\"msg\":\"m\"}");
 			activity.PayCheck();
-			waitFor(() -> sdkLogged("onSupplementPurchaseFailedCallBackopenAllMap")
-					&& sdkLogged("onSupplementPurchaseFailedCallBackGiftPack51") && !unity("BuDan").isEmpty());
+			waitFor(() -> logged("onSupplementPurchaseFailedCallBackopenAllMap")
+					&& logged("onSupplementPurchaseFailedCallBackGiftPack51") && !unity("BuDan").isEmpty());
 
 			assertEquals(List.of("coin1000"), unity("BuDan"));
-			assertTrue(storedOrders().contains("o-later"));
-			assertTrue(!storedOrders().contains("o-paid"));
+			// paid and refused orders are dropped; an order the server can't settle yet is kept
+			assertEquals(Set.of("o-later"), storedOrders());
 			ConfigParam param = ConfigParam.getInstance(activity);
 			RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(
 					new PKCS8EncodedKeySpec(Base64.getDecoder().decode(param.E2WSupplementPirvateKey)));
@@ -131,13 +131,13 @@ public class ServerJobsTest {
 			server.answer("/param", "{\"curVersion\":\"1.2\",\"miniVersion\":\"1.0\",\"pkgUrl\":\"http://pkg.example/g.apk\","
 					+ "\"announcementUrl\":\"http://notice.example/\",\"adv\":30}");
 			start();
-			waitFor(() -> sdkLogged("onIsShowAds"));
+			waitFor(() -> logged("onIsShowAds"));
 
 			assertTrue(server.to("/param").get(0).uri.endsWith("?sku=1305"));
 			Const.NetWorkParam param = Const.netWorkParam;
 			assertEquals(List.of("1.2", "1.0", "http://pkg.example/g.apk", "http://notice.example/", "30"),
 					List.of(param.curVersion, param.miniVersion, param.pkgUrl, param.announcementUrl, param.adv));
-			assertTrue(sdkLogged("onIsShowAds"));
+			assertTrue(logged("onIsShowAds"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.mellevex.east2westsdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.mellevex.game.MainActivity;
 
@@ -20,32 +21,53 @@ import java.util.function.BooleanSupplier;
 
 /** The game as Unity finds it: started past the first-run dialogs; what it sent back to the scripts. */
 final class StartedGame {
+	static final String DEVICE = "5f3a9c21e07b4d18";
+
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pay_request_ids", Context.MODE_PRIVATE);
 	}
 
 	static MainActivity start() {
-		prefs().edit().putString("PricacyPllicy_key", "agree").putString("Permission_agree", "agree").commit();
+		return start(true);
+	}
+
+	/** Starts on a phone with an Android ID, past the permission dialog, with or without the consent. */
+	static MainActivity start(boolean consented) {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+		prefs().edit().putString("PricacyPllicy_key", consented ? "agree" : "").putString("Permission_agree", "agree").commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}
 
+	/** UnitySendMessage calls in order, as "method(message)". */
+	static List<String> sent() {
+		ShadowLooper.idleMainLooper();
+		return calls();
+	}
+
+	private static List<String> calls() {
+		List<String> sent = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			sent.add(item.msg.replaceFirst("^InteractiveManager\\.", ""));
+		}
+		return sent;
+	}
+
 	/** The messages of one method that UnitySendMessage gave the scripts, in order. */
 	static List<String> unity(String method) {
 		List<String> found = new ArrayList<>();
-		String head = "InteractiveManager." + method + "(";
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			if (item.msg.startsWith(head)) {
-				found.add(item.msg.substring(head.length(), item.msg.length() - 1));
+		for (String call : calls()) {
+			if (call.startsWith(method + "(")) {
+				found.add(call.substring(method.length() + 1, call.length() - 1));
 			}
 		}
 		return found;
 	}
 
-	static boolean sdkLogged(String text) {
+	static boolean logged(String sdkLine) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EAST2WESTSDK")) {
-			if (item.msg.contains(text)) {
+			if (item.msg.equals(sdkLine)) {
 				return true;
 			}
 		}
