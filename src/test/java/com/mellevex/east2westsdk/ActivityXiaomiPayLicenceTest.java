@@ -1,7 +1,9 @@
 package com.mellevex.east2westsdk;
 
 import static com.mellevex.east2westsdk.StartedGame.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Process;
@@ -26,8 +28,10 @@ public class ActivityXiaomiPayLicenceTest {
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog instanceof LicenseDialog && dialog.isShowing());
+		assertFalse(shadowOf(dialog).isCancelable());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+		assertTrue(logged("ActivityXiaomiPay[onFinishApp]4002"));
 		assertTrue(logged("onLicenseFailed"));
 		assertTrue(activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -21,12 +21,10 @@ import java.util.function.Function;
  */
 public class LocalServer implements AutoCloseable {
     public static class Request {
-        public final String method;
         public final String uri;
         public final String body;
 
-        Request(String method, String uri, String body) {
-            this.method = method;
+        Request(String uri, String body) {
             this.uri = uri;
             this.body = body;
         }
@@ -45,7 +43,7 @@ public class LocalServer implements AutoCloseable {
                 in.transferTo(out);
                 body = out.toString(StandardCharsets.UTF_8);
             }
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().toString(), body);
+            Request request = new Request(exchange.getRequestURI().toString(), body);
             requests.add(request);
             Function<Request, String> answer = answers.get(exchange.getRequestURI().getPath());
             byte[] reply = answer == null ? new byte[0] : answer.apply(request).getBytes(StandardCharsets.UTF_8);

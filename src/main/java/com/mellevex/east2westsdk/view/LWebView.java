@@ -12,8 +12,4 @@ public class LWebView extends WebView {
     public LWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public LWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

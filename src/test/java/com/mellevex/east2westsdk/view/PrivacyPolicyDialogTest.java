@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -15,15 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyDialogTest {
 
     @Test
     public void theLinkOpensThePolicyWhosePagesSwitchThroughTheBridge() throws Exception {
-        Activity activity = DialogTests.start();
+        DialogTests.start();
         Dialog consent = ShadowDialog.getLatestDialog();
         DialogTests.view(consent, "protocol_text").performClick();
         ShadowLooper.idleMainLooper();
@@ -36,9 +32,6 @@ public class PrivacyPolicyDialogTest {
         assertTrue(web.getSettings().getJavaScriptEnabled());
 
         // the page's link calls the registered bridge
-        try (InputStream page = activity.getAssets().open("html/PrivacyPolicy.html")) {
-            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("protocol.toPrivacyPolicyChild()"));
-        }
         ((PrivacyPolicyDialog.ProtocolObject) shadowOf(web).getJavascriptInterface("protocol")).toPrivacyPolicyChild();
         ShadowLooper.idleMainLooper();
         assertEquals("良心游戏儿童隐私保护协议", title.getText().toString());

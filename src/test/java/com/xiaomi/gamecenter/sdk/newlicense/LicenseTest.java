@@ -1,15 +1,10 @@
 package com.xiaomi.gamecenter.sdk.newlicense;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-
-import com.xiaomi.gamecenter.sdk.newlicense.dialog.LicenseDialog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,15 +51,6 @@ public class LicenseTest {
         license(false).checkLicense();
         assertEquals("SDK接入错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(5002, pressButton());
-    }
-
-    @Test
-    public void withoutTheStoreAppTheCheckRefuses() {
-        license(true).checkLicense();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog instanceof LicenseDialog);
-        assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals(4002, pressButton());
     }
 
     @Test

@@ -13,11 +13,6 @@ public class Reporter {
      */
     public static void reportTime(Context context) {
         LogUtils.d("SingleDataApi", "启动时长上报服务");
-        try {
-            context.startService(new Intent(context, TimeReportService.class));
-        } catch (IllegalStateException e) {
-            // A background app may not start services; the rows stay stored for the next report.
-            LogUtils.i("SingleDataApi", "上报服务启动失败:" + e.getMessage());
-        }
+        context.startService(new Intent(context, TimeReportService.class));
     }
 }

@@ -7,7 +7,6 @@ package com.ga.g.sdk.m.p.f.a;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 public class d {
     public interface d_2 {
@@ -31,11 +30,6 @@ public class d {
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    if (request.headers != null) {
-                        for (Map.Entry<String, String> header : request.headers.entrySet()) {
-                            connection.setRequestProperty(header.getKey(), header.getValue());
-                        }
-                    }
                     status = connection.getResponseCode();
                 } catch (IOException e) {
                     e.printStackTrace();

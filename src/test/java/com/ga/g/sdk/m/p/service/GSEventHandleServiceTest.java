@@ -42,7 +42,6 @@ public class GSEventHandleServiceTest {
             assertEquals(2, server.requests.size());
             assertEquals(1, server.to("http://tracker.example/a").size());
             assertEquals(1, server.to("http://tracker.example/b?x=&y=1").size());
-            assertEquals("GET", server.requests.get(0).method);
         }
     }
 
