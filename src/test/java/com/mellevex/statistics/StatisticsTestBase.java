@@ -54,7 +54,7 @@ abstract class StatisticsTestBase {
     /** The body of the collect request with this action, waited for while the main looper runs. */
     JSONObject sent(String action) throws Exception {
         for (int i = 0; i < 200; i++) {
-            for (LocalServer.Request request : server.to("collect.example")) {
+            for (LocalServer.Request request : server.to("https://collect.example")) {
                 JSONObject body = new JSONObject(request.body);
                 if (action.equals(body.optString("action"))) {
                     return body;

@@ -9,7 +9,7 @@ public class DBHelp extends SQLiteOpenHelper {
     public static final String TB_END_SESSION_TIME = "session_time";
     private static final String DB_NAME = "com.android.xlw.singledata.sdk";
     private final static int VER = 1;
-    private static DBHelp dbHelp;
+    private static volatile DBHelp dbHelp;
 
     private DBHelp(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);

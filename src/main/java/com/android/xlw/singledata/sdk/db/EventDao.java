@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class EventDao {
 
-    private static EventDao dao;
+    private static volatile EventDao dao;
     private DBHelp dbHelp;
     private Context mContext;
 

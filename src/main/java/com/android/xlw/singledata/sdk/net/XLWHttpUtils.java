@@ -18,6 +18,8 @@ public class XLWHttpUtils {
     private static final String TAG = "XLWHttpUtils";
     // The default timeout of the connection
     private static final int CONNECT_TIME_OUT = 5 * 1000;
+    // The timeout of a read, so a server that stops answering does not block the thread
+    private static final int READ_TIME_OUT = 5 * 1000;
     private static final int HTTP_200 = 200;
     private static final String DEFAULT_CHAR_SET = "UTF-8";
 
@@ -56,9 +58,8 @@ public class XLWHttpUtils {
             LogUtils.d(Constants.TAG, "param:" + param);
             URL url_ = new URL(url);
             httpURLConnection = (HttpURLConnection) url_.openConnection();
-            // Only the connect timeout is set; a read timeout is not, so a stalled response can
-            // block this thread.
             httpURLConnection.setConnectTimeout(CONNECT_TIME_OUT);
+            httpURLConnection.setReadTimeout(READ_TIME_OUT);
             // 设置通用的请求属性
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -129,6 +130,7 @@ public class XLWHttpUtils {
             URL url_ = new URL(url);
             httpURLConnection = (HttpURLConnection) url_.openConnection();
             httpURLConnection.setConnectTimeout(CONNECT_TIME_OUT);
+            httpURLConnection.setReadTimeout(READ_TIME_OUT);
             httpURLConnection.connect();
             if (httpURLConnection.getResponseCode() == HTTP_200) {
                 status = ResultCode.HTTP_OK;

@@ -52,7 +52,7 @@ public class SingleReported {
         paramsMap.put("version", PackageInfoGetter.getAppVersionName(context));
         paramsMap.put("channelId", channelID);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        new XLWTaskHandler(context, "http://collect.example/index/index", new XLWRequestCallBack() {
+        new XLWTaskHandler(context, "https://collect.example/index/index", new XLWRequestCallBack() {
             @Override
             public void onCallback(String data, String status) {
                 if (!TextUtils.isEmpty(data)) {
@@ -104,7 +104,7 @@ public class SingleReported {
         paramsMap.put("osVersion", PhoneInfoGetter.getSysVersion());
         paramsMap.put("version", PackageInfoGetter.getAppVersionName(context));
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
 
@@ -120,7 +120,7 @@ public class SingleReported {
         paramsMap.put("reason", reason);
         paramsMap.put("remainingAmount", remainingAmount);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
 
@@ -136,7 +136,7 @@ public class SingleReported {
         paramsMap.put("reason", reason);
         paramsMap.put("remainingAmount", remainingAmount);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
 
@@ -149,7 +149,7 @@ public class SingleReported {
         paramsMap.put("channelId", channelID);
         paramsMap.put("missionId", missionId);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
     public void onComplateMission(Context context, String gameID, String channelID, String missionId) {
@@ -161,7 +161,7 @@ public class SingleReported {
         paramsMap.put("channelId", channelID);
         paramsMap.put("missionId", missionId);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
     public void onFailedMission(Context context, String gameID, String channelID, String reason, String missionId) {
@@ -174,7 +174,7 @@ public class SingleReported {
         paramsMap.put("reason", reason);
         paramsMap.put("missionId", missionId);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
 
@@ -187,7 +187,7 @@ public class SingleReported {
         paramsMap.put("channelId", channelID);
         paramsMap.put("level", level);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
 
@@ -201,7 +201,7 @@ public class SingleReported {
         paramsMap.put("customName", customName);
         paramsMap.put("customValue", customValue);
         paramsMap.put("sign", Encrypter.doMD5EncodeWithUppercase(ParamsBuilder.builderEncrypt(paramsMap)));
-        request(context, paramsMap, "http://collect.example/index/index");
+        request(context, paramsMap, "https://collect.example/index/index");
     }
 
     /**

@@ -58,7 +58,7 @@ public class TimeReportService extends Service {
         String gameTimeData = ParamsBuilder.builderGameReportTimes(mapList);
         paramsMap.put("gameTimeData", gameTimeData);
         LogUtils.d("SingleDataApi","mapList:"+ gameTimeData);
-        new XLWTaskHandler(getApplication(), "http://collect.example/index/index", new XLWRequestCallBack() {
+        new XLWTaskHandler(getApplication(), "https://collect.example/index/index", new XLWRequestCallBack() {
             @Override
             public void onCallback(String data, String status) {
                 if (!TextUtils.isEmpty(data)) {

@@ -58,9 +58,7 @@ public class TimeFormatter {
 	@SuppressLint("SimpleDateFormat")
 	public static String format3(long date) {
 		Date dates = new Date(date);
-		// Lowercase hh is the 12-hour field, so 1 pm and 1 am both format as 01 with no AM/PM
-		// marker.
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		return format.format(dates);
 	}
 
@@ -80,9 +78,8 @@ public class TimeFormatter {
 		c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(str.substring(4, 6)));
 		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(str.substring(6, 8)));
 		c.set(Calendar.MINUTE, Integer.parseInt(str.substring(8, 10)));
-		// Milliseconds are not reset, so the result keeps the current millisecond from
-		// getInstance.
 		c.set(Calendar.SECOND, Integer.parseInt(str.substring(10, 12)));
+		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
 
@@ -95,7 +92,7 @@ public class TimeFormatter {
 
 	public static String format6(long date) {
 		Date dates = new Date(date);
-		// HH is the 24-hour field, unlike format3.
+		// HH is the 24-hour field, as in format3.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(dates);
 	}

@@ -21,7 +21,7 @@ public class GSEventHandleService extends Service {
      * Placeholders stripped from tracker URLs before reporting; each is replaced with nothing, not
      * a value.
      */
-    private final String[] MACRO = {"%%LAT%%", "%%LON%%", "%%DOWNX%%", "%%DOWNY%%", "%%UYPX%%", "%%UPY%%"};
+    private final String[] MACRO = {"%%LAT%%", "%%LON%%", "%%DOWNX%%", "%%DOWNY%%", "%%UPX%%", "%%UPY%%"};
 
     @Nullable
     @Override
@@ -39,7 +39,13 @@ public class GSEventHandleService extends Service {
             if (bundle != null) {
                 int code = bundle.getInt("action");
                 if (code == 1) {
-                    reportEvent(bundle.getStringArrayList("trackerUrl"));
+                    final ArrayList<String> list = bundle.getStringArrayList("trackerUrl");
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            reportEvent(list);
+                        }
+                    }).start();
                 }
             }
         }
@@ -60,8 +66,7 @@ public class GSEventHandleService extends Service {
                 }
             });
             request.a(header);
-            // Waits half a second between requests to space the reports out; this blocks the
-            // thread onStartCommand was called on.
+            // Waits half a second between requests to space the reports out, on the report thread.
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

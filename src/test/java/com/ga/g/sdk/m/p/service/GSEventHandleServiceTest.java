@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +33,12 @@ public class GSEventHandleServiceTest {
     }
 
     @Test
-    public void action1ReportsEachTrackerUrlOnceWithoutMacros() throws Exception {
+    public void action1ReportsEachTrackerUrlOnceWithoutMacrosOffTheMainThread() throws Exception {
         try (LocalServer server = new LocalServer()) {
-            start(intent(1));
+            ServiceController<GSEventHandleService> service = Robolectric.buildService(GSEventHandleService.class, intent(1)).create();
+            long begin = System.currentTimeMillis();
+            service.startCommand(0, 1);
+            assertTrue(System.currentTimeMillis() - begin < 900);
             for (int i = 0; i < 100 && server.requests.size() < 2; i++) {
                 Thread.sleep(50);
             }
