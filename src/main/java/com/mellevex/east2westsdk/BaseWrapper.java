@@ -436,7 +436,7 @@ public class BaseWrapper {
 			mCallback.onLoginSuccessCallBack(mUser);
 			excuteNextAction();
 		} else {
-			new Timer().schedule(new TimerTask() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mCallback.onLoginSuccessCallBack(mUser);
@@ -473,7 +473,7 @@ public class BaseWrapper {
 			@Override
 			public void run() {
 				//创建请求参数实体
-				String url = "http://auth.example:9090/wlc/addiction.php";
+				String url = "https://auth.example:9090/wlc/addiction.php";
 				ContentValues values = new ContentValues();
 				values.put("fun", "update");
 				values.put("bizId", ConfigParam.getInstance(mActivity).GovBizId);
@@ -503,7 +503,7 @@ public class BaseWrapper {
 			@Override
 			public void run() {
 				//创建请求参数实体
-				String url = "http://auth.example:9090/wlc/addiction.php";
+				String url = "https://auth.example:9090/wlc/addiction.php";
 				ContentValues values = new ContentValues();
 				values.put("fun", "update");
 				values.put("bizId", ConfigParam.getInstance(mActivity).GovBizId);
@@ -530,6 +530,9 @@ public class BaseWrapper {
 
 	protected void parseStr(String res, int bt) { //上下线数据解析
 		Logger.LOGD(bt + " + 数据上传接口返回结果=" + res);
+		if (res == null) {
+			return;
+		}
 		try {
 			JSONObject jsonObject = new JSONObject(res);
 			if (jsonObject.getString("code").equals("11300")) {
@@ -584,6 +587,10 @@ public class BaseWrapper {
 
 	public final void purchase(String Index, String price, String name) {
 		ConfigProducts.Item item = mProduct.getItem(Index);
+		if (item == null) {
+			purchase(Index);
+			return;
+		}
 		item.sProductPrice = price;
 		item.sProductName = name;
 		purchase(item);
@@ -1250,6 +1257,11 @@ public class BaseWrapper {
 					if (is != null) {
 						finalIs = is;
 						bitmap = BitmapFactory.decodeStream(finalIs);
+						try {
+							finalIs.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						activity.getWindow().getDecorView().post(new Runnable() {
 							@Override
 							public void run() {

@@ -9,8 +9,9 @@ public class BaseWrapperAd {
 	protected Callback.VideoAdCallback mCallback;
 
 	protected boolean mResetTimeCount = false;
-	protected boolean mResetTime = false;
-	protected boolean mbAdIsShowing = false;
+	protected volatile boolean mResetTime = false;
+	protected volatile boolean mbAdIsShowing = false;
+	protected volatile boolean mIntervalAdsStarted = false;
 	
 	public BaseWrapperAd() {
 	}
@@ -51,7 +52,10 @@ public class BaseWrapperAd {
 		Logger.LOGE("showOpenScreenAd");
 	}
 	public boolean showTimeIntervalAds(final int nShowAdTimeInterval) {
-		if (mCallback == null) {
+		if (mIntervalAdsStarted) {
+			return true;
+		}
+		else if (mCallback == null) {
 			return false;
 		}
 		else if (Const.netWorkParam.adv == null || getRandomAd(Const.netWorkParam.adv) == false) {
@@ -60,6 +64,7 @@ public class BaseWrapperAd {
 		else if (nShowAdTimeInterval <= 0) {
 			return false;
 		}
+		mIntervalAdsStarted = true;
 
 		new Thread(new Runnable() {
 			public void run() {

@@ -64,7 +64,7 @@ public class UpdateService {
         		f.delete();        
         	final long id = downloadManager.enqueue(request);   
         	final ProgressDialog pDialog2 = mypDialog;
-        	// poll the download progress until it reaches 100%
+        	// poll the download progress until it reaches 100%, fails or pauses, or the download is gone
         	new Thread(new Runnable() {  
         		@Override 
         		public void run() { 
@@ -72,7 +72,11 @@ public class UpdateService {
         			while (progress < 100) {
         				DownloadManager.Query query = new DownloadManager.Query().setFilterById(id); 
         				Cursor cursor = downloadManager.query(query); 
-        				cursor.moveToFirst();
+        				if (!cursor.moveToFirst() || (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+        						& (DownloadManager.STATUS_FAILED | DownloadManager.STATUS_PAUSED)) != 0) {
+        					cursor.close();
+        					break;
+        				}
             		int downloaded = cursor.getInt(cursor.getColumnIndex( 
                                 DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)); 
             		int total = cursor.getInt(cursor.getColumnIndex(
@@ -83,7 +87,12 @@ public class UpdateService {
             		} 
             	}}).start();     
         	installApk(context, f);        
-        	mypDialog.dismiss();        	
+        	new Handler(context.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					mypDialog.dismiss();
+				}
+			});
         } 
         catch (Exception e) {  
         	Log.e(tag,e.toString());             
@@ -93,6 +102,7 @@ public class UpdateService {
     public static void installApk(final Activity context,final File f) {        
     	BroadcastReceiver receiver = new BroadcastReceiver() {            
     		public void onReceive(Context receiverContext, Intent intent) {                
+    		context.unregisterReceiver(this);
     		if (!isSignedAsThisApp(context, f)) {
     			Logger.LOGE("update package signature mismatch[" + f.getAbsolutePath() + "]", true);
     			return;

@@ -408,7 +408,7 @@ public class MainActivity extends UnityPlayerActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -747,10 +747,13 @@ public class MainActivity extends UnityPlayerActivity {
 
                     dialog.setTitle(strTitle);
                     dialog.setMessage(strMessage);
+                    // Set when a button sends its reply, so the dismissal that follows sends none.
+                    final boolean[] answered = {false};
 
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE,buttonTitle1,new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog,int which){
+                            answered[0] = true;
                             UnityPlayer.UnitySendMessage("InteractiveManager","PopupActionBack","1");
                         }
                     });
@@ -761,6 +764,7 @@ public class MainActivity extends UnityPlayerActivity {
                         dialog.setButton(AlertDialog.BUTTON_NEUTRAL,buttonTitle2,new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialog,int which){
+                                answered[0] = true;
                                 UnityPlayer.UnitySendMessage("InteractiveManager","PopupActionBack","2");
                             }
                         });
@@ -770,6 +774,7 @@ public class MainActivity extends UnityPlayerActivity {
                         dialog.setButton(AlertDialog.BUTTON_NEGATIVE,buttonTitle3,new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialog,int which){
+                                answered[0] = true;
                                 UnityPlayer.UnitySendMessage("InteractiveManager","PopupActionBack","3");
                             }
                         });
@@ -780,10 +785,10 @@ public class MainActivity extends UnityPlayerActivity {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            // Any dismissal, including after a button press, also sends "1". Unity
-                            // therefore gets a second PopupActionBack, for example "2" then "1"
-                            // after the neutral button.
-                            UnityPlayer.UnitySendMessage("InteractiveManager", "PopupActionBack", "1");
+                            // A dismissal with no button pressed answers "1".
+                            if (!answered[0]) {
+                                UnityPlayer.UnitySendMessage("InteractiveManager", "PopupActionBack", "1");
+                            }
                         }
                     });
 

@@ -58,4 +58,13 @@ public class ActivityXiaomiPayPurchaseTest {
 		assertTrue(got.get(before).startsWith("LoginCallBack("));
 		assertEquals("purchaseFail(coin1000)", got.get(before + 1));
 	}
+
+	@Test
+	public void anUnknownItemWithPriceAndNameFailsWithItsIndex() {
+		start(true);
+		int before = sent().size();
+		Wrapper.getInstance().purchase("noSuchItem", "6", "Name");
+		List<String> got = sent();
+		assertEquals(asList("purchaseFail(noSuchItem)"), got.subList(before, got.size()));
+	}
 }

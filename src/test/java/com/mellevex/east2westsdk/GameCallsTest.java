@@ -4,13 +4,19 @@ import static com.mellevex.east2westsdk.StartedGame.prefs;
 import static com.mellevex.east2westsdk.StartedGame.logged;
 import static com.mellevex.east2westsdk.StartedGame.start;
 import static com.mellevex.east2westsdk.StartedGame.unity;
+import static com.mellevex.east2westsdk.StartedGame.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -20,10 +26,13 @@ import com.mellevex.game.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +80,7 @@ public class GameCallsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
 		press(DialogInterface.BUTTON_NEGATIVE);
-		// the dismissal answers "1" too, as the first commit does
-		assertEquals(List.of("3", "1"), unity("PopupActionBack"));
+		assertEquals(List.of("3"), unity("PopupActionBack"));
 	}
 
 	@Test
@@ -95,5 +103,79 @@ public class GameCallsTest {
 
 		assertSame(BaseWrapperAd.class, WrapperAd.getInstance().getClass());
 		assertTrue(logged("showInterstitialAd") && logged("ShowVideoAd"));
+	}
+
+	@Test
+	public void theUpdateDialogIsGoneOnceTheDownloadHasStarted() {
+		MainActivity activity = start();
+		ProgressDialog dialog = new ProgressDialog(activity);
+		try {
+			UpdateService.updateVersion(activity, "http://pkg.example/g.apk", "update", dialog, "1.2");
+			ShadowLooper.idleMainLooper();
+
+			assertFalse(dialog.isShowing());
+		} finally {
+			ShadowDownloadManager.reset(); // the download is gone: ends the progress poll
+		}
+	}
+
+	private static boolean updatePolling() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(UpdateService.class.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void theUpdatePollEndsWhenTheDownloadFails() throws Exception {
+		MainActivity activity = start();
+		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		try {
+			UpdateService.updateVersion(activity, "http://pkg.example/g.apk", "update", new ProgressDialog(activity), "1.2");
+			Cursor all = downloads.query(new DownloadManager.Query());
+			all.moveToFirst();
+			long id = all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID));
+			all.close();
+			ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(id));
+			request.setStatus(DownloadManager.STATUS_FAILED);
+			waitFor(() -> !updatePolling());
+			assertFalse(updatePolling());
+		} finally {
+			ShadowDownloadManager.reset();
+		}
+	}
+
+	private static long intervalAdPollers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(BaseWrapperAd.class.getName() + "$2"))).count();
+	}
+
+	@Test
+	public void showingAnIntervalAdStartsNoSecondPoller() throws Exception {
+		MainActivity activity = start();
+		BaseWrapperAd ads = WrapperAd.getInstance();
+		ads.mActivity = activity; // set as Initialise would, without its retry thread
+		ads.mCallback = new Callback.VideoAdCallback() {
+			public void onVideoCompleted() {
+			}
+
+			public void onVideoFailed(int nErrorCode) {
+			}
+		};
+		Const.netWorkParam.adv = "100"; // always show
+		try {
+			assertTrue(ads.showTimeIntervalAds(1));
+			waitFor(() -> logged("showInterstitialAd"));
+			Thread.sleep(500); // the retry thread Initialise starts tries at once
+
+			assertTrue(logged("showInterstitialAd"));
+			assertEquals(1, intervalAdPollers());
+		} finally {
+			Const.netWorkParam.adv = null;
+		}
 	}
 }

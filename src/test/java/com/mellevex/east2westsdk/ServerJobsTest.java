@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -162,6 +163,42 @@ public class ServerJobsTest {
 			assertEquals(Map.of("openAllMap", "bought", "coin1000", "not bought"), results);
 			String uri = server.to("productid=openAllMap").get(0).uri;
 			assertTrue(uri.contains("productName=Name+openAllMap") && uri.contains("user_id=u1"));
+		}
+	}
+
+	@Test
+	public void onlineAndOfflineReportsGoOverHttps() throws Exception {
+		try (LocalServer server = new LocalServer()) {
+			server.answer("/wlc/addiction.php", "{\"code\":\"11300\",\"msg\":\"ok\"}");
+			start();
+			Wrapper.getInstance().authOnline();
+			Wrapper.getInstance().authOffline();
+			waitFor(() -> server.to("/wlc/addiction.php").size() == 2);
+
+			List<LocalServer.Request> reports = server.to("/wlc/addiction.php");
+			assertEquals(2, reports.size());
+			for (LocalServer.Request report : reports) {
+				assertTrue(report.uri, report.uri.startsWith("https://auth.example:9090/"));
+				assertEquals(StartedGame.DEVICE, form(report.body).get("di"));
+			}
+		}
+	}
+
+	@Test
+	public void anUnansweredOnlineReportEndsQuietly() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try (LocalServer server = new LocalServer()) {
+			start();
+			Wrapper.getInstance().authOnline(); // no answer: the POST gives null
+			waitFor(() -> logged("1 + 数据上传接口返回结果=null"));
+			Thread.sleep(200); // parseStr runs right after that line
+
+			assertTrue(logged("1 + 数据上传接口返回结果=null"));
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 	}
 }

@@ -220,12 +220,11 @@ public class PermissionRequestDialog {
 
     /**
      * Reads an asset as one string with the line breaks removed, which is fine for JSON. On an
-     * IOException it returns whatever was read so far, possibly "". The reader is never closed.
+     * IOException it returns whatever was read so far, possibly "". The reader is closed either way.
      */
     public static String PreadJsonFile(String fileName, Context context) {
         StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)))) {
             for (;;) {
                 String line = reader.readLine();
                 if (line == null) {

@@ -297,8 +297,7 @@ public class PermissionRequestDialog {
     public static String PreadJsonFile(String strName, Context mCtx) {
 
         StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(mCtx.getAssets().open(strName)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(mCtx.getAssets().open(strName)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 builder.append(line);
