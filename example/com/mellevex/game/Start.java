@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.mellevex.east2westsdk.Const;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ public class Start {
             String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
             shadowOf(game.getApplication()).grantPermissions(asked);
             int[] granted = new int[asked.length];
-            game.onRequestPermissionsResult(100, asked, granted);
+            game.onRequestPermissionsResult(Const.CODE_PERMISSION, asked, granted);
             settle();
 
             System.out.println("getInstance: " + MainActivity.getInstance() + ", channel " + MainActivity.channel);

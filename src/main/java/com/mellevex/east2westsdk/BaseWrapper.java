@@ -89,7 +89,7 @@ public class BaseWrapper {
 	protected void setSku(String sku) {
 		mSku = sku;
 		Message message = mHandler.obtainMessage();
-		message.what = 1;
+		message.what = Const.H_GET_PARAM_URL;
 		message.obj = sku;
 		mHandler.sendMessage(message);
 	}
@@ -115,7 +115,7 @@ public class BaseWrapper {
 		mProduct = new ConfigProducts(mActivity);
 		// 显示闪屏图片
 		Message message = mHandler.obtainMessage();
-		message.what = 2;
+		message.what = Const.H_SHOW_SPLASH;
 		message.obj = mActivity;
 		message.arg1 = 0;
 		mHandler.sendMessage(message);
@@ -241,7 +241,7 @@ public class BaseWrapper {
 	 * 隐私政策授权
 	 */
 	protected void PricacyPllicy() {
-		String isAgree = (String) SharedPreferencesUtil.getData("PricacyPllicy_key", "");
+		String isAgree = (String) SharedPreferencesUtil.getData(Const.PRICACYPLLICY, "");
 		if (isAgree.isEmpty()) {
 			PrivacyPolicyTipDialog tipDialog = new PrivacyPolicyTipDialog(mActivity,
 					new Callable() {
@@ -249,7 +249,7 @@ public class BaseWrapper {
 						public void functionrun(Object o) {
 							Boolean isAgree = (Boolean) o;
 							if (isAgree != null && isAgree) {
-								SharedPreferencesUtil.putData("PricacyPllicy_key", "agree");
+								SharedPreferencesUtil.putData(Const.PRICACYPLLICY, "agree");
 								excuteNextAction();
 							} else {
 								//不同意则强制退出
@@ -268,7 +268,7 @@ public class BaseWrapper {
 	 * 接收权限通知
 	 */
 	protected void PermissionRequest() {
-		String isAgree = (String) SharedPreferencesUtil.getData("Permission_agree", "");
+		String isAgree = (String) SharedPreferencesUtil.getData(Const.PERMISSIONAGREE, "");
 		Logger.LOGD("[baseWrapper]PermissionRequest "+isAgree);
 		if (isAgree.isEmpty()) {
 			try {
@@ -287,7 +287,7 @@ public class BaseWrapper {
 						new Callable() {
 							@Override
 							public void functionrun(Object o) {
-								SharedPreferencesUtil.putData("Permission_agree", "agree");
+								SharedPreferencesUtil.putData(Const.PERMISSIONAGREE, "agree");
 								excuteNextAction();
 							}
 						});
@@ -852,7 +852,7 @@ public class BaseWrapper {
 			return;
 		}
 		Message msg = mHandler.obtainMessage();
-		msg.what = 3;
+		msg.what = Const.H_EXCHANGE;
 		Const.ExchangeParam param = new Const.ExchangeParam();
 		param.appid = appid;
 		param.accesstoken = accesstoken;
@@ -1124,7 +1124,7 @@ public class BaseWrapper {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Dialog_Alert : 4;
+				int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.Theme_Material_Dialog_Alert : AlertDialog.THEME_DEVICE_DEFAULT_DARK;
 				final AlertDialog alertDialog = new AlertDialog.Builder(mActivity, theme).create();
 				alertDialog.setTitle(title);
 				alertDialog.setMessage(msg);
@@ -1223,7 +1223,7 @@ public class BaseWrapper {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-				case 1:
+				case Const.H_GET_PARAM_URL:
 					String sku = (String) msg.obj;
 					new Thread(new Runnable() {
 						@Override
@@ -1232,7 +1232,7 @@ public class BaseWrapper {
 						}
 					}).start();
 					break;
-				case 2:
+				case Const.H_SHOW_SPLASH:
 					final Activity activity = (Activity) msg.obj;
 					final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -1289,7 +1289,7 @@ public class BaseWrapper {
 											@Override
 											public void run() {
 												Message msg = mHandler.obtainMessage();
-												msg.what = 2;
+												msg.what = Const.H_SHOW_SPLASH;
 												msg.obj = activity;
 												msg.arg1 = count + 1;
 												mHandler.sendMessage(msg);
@@ -1307,7 +1307,7 @@ public class BaseWrapper {
 					Logger.LOGD("mIsSplash: " + mIsSplash);
 
 					break;
-				case 3:
+				case Const.H_EXCHANGE:
 					final Const.ExchangeParam ep = (Const.ExchangeParam) msg.obj;
 					mActivity.runOnUiThread(new Runnable() {
 						@Override

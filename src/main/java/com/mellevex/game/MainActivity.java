@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -109,7 +110,7 @@ public class MainActivity extends UnityPlayerActivity {
         InitSDK();
         // Display cutout mode exists from API 28 on. Setting short-edges lets the game draw into
         // the notch area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Window window = mContext.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -406,10 +407,10 @@ public class MainActivity extends UnityPlayerActivity {
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -735,12 +736,10 @@ public class MainActivity extends UnityPlayerActivity {
             public void run() {
                 mContext.runOnUiThread(new Runnable() { public void run(){
                     int theme;
-                    if(Build.VERSION.SDK_INT  >= 21){
+                    if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.LOLLIPOP){
                         theme = android.R.style.Theme_Material_Dialog_Alert;
                     }else {
-                        // On API levels below 21 the raw theme value 4 is passed to the builder
-                        // instead of a named style.
-                        theme = 4;
+                        theme = AlertDialog.THEME_DEVICE_DEFAULT_DARK;
                     }
 
                     final AlertDialog dialog = new AlertDialog.Builder(UnityPlayer.currentActivity,theme).create();
@@ -851,7 +850,7 @@ public class MainActivity extends UnityPlayerActivity {
             httpURLConnection.connect();
             // Only HTTP 200 returns data. Any other status, or any exception, gives null, so
             // callers must check for null.
-            if (httpURLConnection.getResponseCode() == 200){
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                 bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
                 byte[] data = streamToByte(bufferedInputStream);
                 return data;
@@ -950,7 +949,7 @@ public class MainActivity extends UnityPlayerActivity {
             HttpResponse doc = client.execute(post);
 
             // Only a 200 response gives a body. Every other status or an I/O error returns "".
-            if (doc.getStatusLine().getStatusCode() == 200) {
+            if (doc.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result =  EntityUtils.toString(doc.getEntity());
             }
 

@@ -39,7 +39,7 @@ public class PrivacyPolicyDialog {
         titleType = title;
         // The dialog is built eagerly, but its views exist only after the create callback runs, so
         // fields such as mWebView stay null until then.
-        mDialog = CustomScaleDialog.newInstance(activity, 1);
+        mDialog = CustomScaleDialog.newInstance(activity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("east_privacy_policy",false);
         mDialog.setLayoutRatio(0.9f,0.7f,0.8f,0.9f);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {

@@ -24,7 +24,7 @@ public class PrivacyPolicyTipDialog {
     public PrivacyPolicyTipDialog(Activity activity, Callable callable) {
         mActivity = activity;
         this.callable = callable;
-        mDialog = CustomScaleDialog.newInstance(activity, 1);
+        mDialog = CustomScaleDialog.newInstance(activity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         // The dialog is not cancelable, so the user must press one of the two buttons to close it.
         mDialog.setCancelable(false);
         mDialog.setContentView("east_privacy_policy_tip_dialog",false);

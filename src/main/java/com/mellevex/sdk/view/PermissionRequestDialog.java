@@ -91,7 +91,7 @@ public class PermissionRequestDialog {
         mCtx = ctx;
         this.callable = callable;
         mPermissions = permissions;
-        mDialog = CustomScaleDialog.newInstance(ctx, 1);
+        mDialog = CustomScaleDialog.newInstance(ctx, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         mDialog.setContentView("east_privacy_permission_request_dialog", false);
 
         // 设置比例
