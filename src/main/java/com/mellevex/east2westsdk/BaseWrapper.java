@@ -561,12 +561,11 @@ public class BaseWrapper {
 		return s;
 	}
 
-	public void Message(String msg) {
-		final String fmsg = msg;
+	public void Message(final String msg) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(mActivity, fmsg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1240,7 +1239,6 @@ public class BaseWrapper {
 					);
 					final int count = msg.arg1;
 
-					final InputStream finalIs;
 					String splashName = "e2wsdk_splash.png";
 					if (count > 0) {
 						splashName = "e2wsdk_splash" + count + ".png";
@@ -1255,10 +1253,9 @@ public class BaseWrapper {
 
 					final Bitmap bitmap;
 					if (is != null) {
-						finalIs = is;
-						bitmap = BitmapFactory.decodeStream(finalIs);
+						bitmap = BitmapFactory.decodeStream(is);
 						try {
-							finalIs.close();
+							is.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1360,7 +1357,7 @@ public class BaseWrapper {
 		Date date = new Date();
 		String key = format.format(date);
 		String key1 = generate(3);
-		String order = orderNo.toString();
+		String order = orderNo;
 		int leng = order.length();
 
 		if (leng >= 5) {

@@ -38,8 +38,7 @@ public class BaseWrapperAd {
 		}).start();
 	}
 	public String GetStoreName() {
-		String sClassName = getClass().getSimpleName();
-		return sClassName;
+		return getClass().getSimpleName();
 	}
 
 	public void showBannerAd() {

@@ -63,7 +63,6 @@ public class UpdateService {
         	if(f.exists())
         		f.delete();        
         	final long id = downloadManager.enqueue(request);   
-        	final ProgressDialog pDialog2 = mypDialog;
         	// poll the download progress until it reaches 100%, fails or pauses, or the download is gone
         	new Thread(new Runnable() {  
         		@Override 
@@ -83,7 +82,7 @@ public class UpdateService {
             					DownloadManager.COLUMN_TOTAL_SIZE_BYTES)); 
             		progress = (int) ((float) downloaded / (float) total * 100);
             		cursor.close(); 
-            		pDialog2.setProgress(progress);
+            		mypDialog.setProgress(progress);
             		} 
             	}}).start();     
         	installApk(context, f);        

@@ -724,13 +724,8 @@ public class MainActivity extends UnityPlayerActivity {
     /**
      * Android版类似于IOS的UIAlertView;
      */
-    public void AndroidActionPopup(String title, String content, String str1, String str2, String str3) {
+    public void AndroidActionPopup(final String title, final String content, final String buttonTitle1, final String buttonTitle2, final String buttonTitle3) {
         Log.e(TAG,"AndroidActionPopup");
-        final String buttonTitle1 = str1;
-        final String buttonTitle2 = str2;
-        final String buttonTitle3 = str3;
-        final String strTitle = title;
-        final String strMessage = content;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
             @Override
             public void run() {
@@ -744,8 +739,8 @@ public class MainActivity extends UnityPlayerActivity {
 
                     final AlertDialog dialog = new AlertDialog.Builder(UnityPlayer.currentActivity,theme).create();
 
-                    dialog.setTitle(strTitle);
-                    dialog.setMessage(strMessage);
+                    dialog.setTitle(title);
+                    dialog.setMessage(content);
                     // Set when a button sends its reply, so the dismissal that follows sends none.
                     final boolean[] answered = {false};
 
@@ -852,8 +847,7 @@ public class MainActivity extends UnityPlayerActivity {
             // callers must check for null.
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){
                 bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                byte[] data = streamToByte(bufferedInputStream);
-                return data;
+                return streamToByte(bufferedInputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -984,8 +978,7 @@ public class MainActivity extends UnityPlayerActivity {
             byte[] signByte = sign.sign();
             // Base64.DEFAULT adds line breaks to the output, so the signature string contains
             // newline characters.
-            String Sign = Base64.encodeToString(signByte, Base64.DEFAULT);
-            return Sign;
+            return Base64.encodeToString(signByte, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }

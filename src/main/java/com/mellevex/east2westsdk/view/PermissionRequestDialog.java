@@ -79,12 +79,11 @@ public class PermissionRequestDialog {
             public void onClick(View clickedView) {
                 // Only groups still marked as chosen are saved as agreed. Unchosen groups stay
                 // unset and will be listed again the next time.
-                List data = mAdapter.getData();
+                List<PrivacyPermissionBean> data = mAdapter.getData();
                 for (int i = 0;i < data.size();i++) {
-                    PrivacyPermissionBean bean = (PrivacyPermissionBean)data.get(i);
+                    PrivacyPermissionBean bean = data.get(i);
                     if (bean.isChoose()) {
-                        String str = "permission_" + bean.getKey();
-                        SharedPreferencesUtil.putData(str, "agree");
+                        SharedPreferencesUtil.putData("permission_" + bean.getKey(), "agree");
                     }
                 }
                 // The dismiss comes before the callback, so the callback can show another dialog
@@ -118,10 +117,10 @@ public class PermissionRequestDialog {
             // any must-have group is unchosen.
             mAdapter.setMustPermissionNoChooseListener(new Callable() {
                 public void functionrun(Object unused) {
-                    List data = mAdapter.getData();
+                    List<PrivacyPermissionBean> data = mAdapter.getData();
                     boolean allMustChosen = true;
                     for (int i = 0;i < data.size();i++) {
-                        PrivacyPermissionBean bean = (PrivacyPermissionBean)data.get(i);
+                        PrivacyPermissionBean bean = data.get(i);
                         if ((bean.isMust()) && (!bean.isChoose())) {
                             allMustChosen = false;
                         }
@@ -140,9 +139,6 @@ public class PermissionRequestDialog {
             rl_per_listview = (ListView)view.findViewById(Utils.GetItemID((Activity)mCtx, "rl_per", "id"));
             rl_per_listview.setAdapter(mAdapter);
             Logger.LOGE("showPermission rl_per_listview-" + rl_per_listview.getCount());
-            // An error in a layout lookup or in the JSON is only logged, which leaves the list
-            // empty.
-            return;
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -197,8 +193,7 @@ public class PermissionRequestDialog {
                     Utils.getCurrentChannel(mCtx);
                     bean.setMust(false);
                     bean.setChoose(false);
-                    String str = "permission_" + type;
-                    if (((String)SharedPreferencesUtil.getData(str, "")).isEmpty()) {
+                    if (((String)SharedPreferencesUtil.getData("permission_" + type, "")).isEmpty()) {
                         list.add(bean);
                     }
                 }
@@ -213,9 +208,9 @@ public class PermissionRequestDialog {
     }
 
     private Map<String, PrivacyPermissionBean> getPrivacyPermissionMap(Context context) {
-        String str = PreadJsonFile("permissions.json", context);
+        String json = PreadJsonFile("permissions.json", context);
         Gson gson = new Gson();
-        return (Map)gson.fromJson(str, new TypeToken<Map<String, PrivacyPermissionBean>>() {}.getType());
+        return gson.fromJson(json, new TypeToken<Map<String, PrivacyPermissionBean>>() {}.getType());
     }
 
     /**

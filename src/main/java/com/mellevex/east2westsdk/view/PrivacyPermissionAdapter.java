@@ -66,14 +66,14 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
          
         // The holder caches the row's view lookups in the view tag, so recycled rows skip the
         // findViewById calls.
-        PrivacyPermissionHolder plazzaUserHolder = null;
+        PrivacyPermissionHolder plazzaUserHolder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             view = inflater.inflate(Utils.GetItemID((Activity)mContext,"east_privacy_permission_adapter","layout"), viewGroup, false);
 
             plazzaUserHolder = new PrivacyPermissionHolder();
-            plazzaUserHolder.rl_layout = (RelativeLayout) view.findViewById(Utils.GetItemID((Activity)mContext,"rl_layout","id"));
-            plazzaUserHolder.iv_per = (ImageView) view.findViewById(Utils.GetItemID((Activity)mContext,"iv_per","id"));
+            plazzaUserHolder.rl_layout = view.findViewById(Utils.GetItemID((Activity)mContext,"rl_layout","id"));
+            plazzaUserHolder.iv_per = view.findViewById(Utils.GetItemID((Activity)mContext,"iv_per","id"));
             plazzaUserHolder.tv_per_name = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_name","id"));
             plazzaUserHolder.tv_per_flag = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_flag","id"));
             plazzaUserHolder.tv_per_desc = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_desc","id"));
@@ -108,19 +108,16 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
             plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
 
         }
-        // The anonymous listener needs a final reference to the holder, so the non-final local is
-        // copied here.
-        final PrivacyPermissionHolder privacyPermissionHolder = plazzaUserHolder;
         // The listener is replaced on every bind, so a recycled row always toggles the bean it
         // currently shows.
         plazzaUserHolder.rl_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (privacyPermissionBean.isChoose()) {
-                    privacyPermissionHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
+                    plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
                     privacyPermissionBean.setChoose(false);
                 }else {
-                    privacyPermissionHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_choose","drawable"));
+                    plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_choose","drawable"));
                     privacyPermissionBean.setChoose(true);
                 }
                 // The callback gets null rather than the bean, so listeners must read the state

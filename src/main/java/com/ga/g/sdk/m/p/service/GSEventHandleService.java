@@ -57,8 +57,7 @@ public class GSEventHandleService extends Service {
         // Assumes action 1 always carries a trackerUrl list; a missing list throws here.
         d.a(TAG, "report size " + list.size());
         for (String url : list) {
-            String temp = decodeMacro(url);
-            b header = new b(temp, null);
+            b header = new b(decodeMacro(url), null);
             com.ga.g.sdk.m.p.f.a.d request = new com.ga.g.sdk.m.p.f.a.d(false, new com.ga.g.sdk.m.p.f.a.d.d_2() {
                 @Override
                 public void a(c resp) {
