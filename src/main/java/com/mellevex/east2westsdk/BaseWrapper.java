@@ -144,7 +144,7 @@ public class BaseWrapper {
 				.dialogTitleTextColor(Const.AntiDialogTitleTextColor)
 				.dialogContentTextColor(Const.AntiDialogContentTextColor)
 				.dialogButtonBackground(Const.AntiDialogButtonBackgroud)
-				.dialogButtonTextColor(Const.AntiDialogButtonTextCol0r);
+				.dialogButtonTextColor(Const.AntiDialogButtonTextColor);
 		AntiAddictionKit.getFunctionConfig()
 				.useSdkRealName(Const.AntiIsRealName)
 				.useSdkOnlineTimeLimit(Const.AntiIsOnlineTime)
@@ -365,7 +365,7 @@ public class BaseWrapper {
 	public void FuncNo4() {
 	}
 
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		Logger.LOGI(GetStoreName() + "[onConfigurationChanged]");
 	}
 
@@ -373,7 +373,7 @@ public class BaseWrapper {
 		Logger.LOGI(GetStoreName() + "[onActivityResult]");
 	}
 
-	public void onNewIntent(Intent arg0) {
+	public void onNewIntent(Intent intent) {
 		Logger.LOGI(GetStoreName() + "[onNewIntent]");
 	}
 
@@ -876,7 +876,7 @@ public class BaseWrapper {
 				alert.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						mActivity.finish();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
@@ -908,7 +908,7 @@ public class BaseWrapper {
 				alert.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						for (int i = 0; i < activitys.size(); i++) {
 							Activity activity = activitys.get(i);
 							activity.finish();
@@ -1182,7 +1182,7 @@ public class BaseWrapper {
 
 				alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialog) {
 					}
 				});
 

@@ -19,9 +19,9 @@ public class Callback {
 		public void onPurchaseFailedCallBack(Const.GameItem pGameItem); //支付失败
 		public void onPurchaseCancelCallBack(Const.GameItem pGameItem);   //用户取消支付(查询订单时调用)
 
-		public void onExchangeSuccessCallBack(String pOderID);   //兑换成功
-		public void onExchangeSuccessCallBack(String pOderID, String pCpOderID);   //兑换成功
-		public void onExchangeFailedCallBack(String pOderID, String pCpOderID);   //兑换失败
+		public void onExchangeSuccessCallBack(String pItems);   //兑换成功
+		public void onExchangeSuccessCallBack(String pItem, String pAmount);   //兑换成功
+		public void onExchangeFailedCallBack(String pCode, String pMsg);   //兑换失败
 		public void onExchangeCancelCallBack();   //兑换取消
 
 		public void onSupplementPurchaseSuccessCallBack(Const.GameItem pGameItem);   //补单成功

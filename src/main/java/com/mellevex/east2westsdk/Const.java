@@ -40,7 +40,7 @@ public class Const {
 	public static String AntiDialogTitleTextColor = "#5c5c5c";
 	public static String AntiDialogContentTextColor = "#5c5c5c";
 	public static String AntiDialogButtonBackgroud = "#25ace4";
-	public static String AntiDialogButtonTextCol0r = "#ffffff";
+	public static String AntiDialogButtonTextColor = "#ffffff";
 	public static boolean AntiIsRealName = false;
 	public static boolean AntiIsOnlineTime = true;
 	public static boolean AntiIsPaymentLimit = true;

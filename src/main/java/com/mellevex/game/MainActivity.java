@@ -292,19 +292,19 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onExchangeSuccessCallBack(String orderId, String exchangeCode) {
-            UnityPlayer.UnitySendMessage("InteractiveManager", "ExchangeSuccess", orderId);
-            Logger.LOGE("ExchangeSuccess:" + orderId);
+        public void onExchangeSuccessCallBack(String item, String amount) {
+            UnityPlayer.UnitySendMessage("InteractiveManager", "ExchangeSuccess", item);
+            Logger.LOGE("ExchangeSuccess:" + item);
         }
 
         @Override
-        public void onExchangeSuccessCallBack(String s) {
-            Logger.LOGE("onExchangeSuccessCallBack" + s);
+        public void onExchangeSuccessCallBack(String items) {
+            Logger.LOGE("onExchangeSuccessCallBack" + items);
         }
 
         @Override
-        public void onExchangeFailedCallBack(String s, String s1) {
-            Message("兑换失败" + s);
+        public void onExchangeFailedCallBack(String code, String msg) {
+            Message("兑换失败" + code);
         }
 
         @Override
@@ -313,7 +313,7 @@ public class MainActivity extends UnityPlayerActivity {
         }
 
         @Override
-        public void onIsShowAds(boolean b) {
+        public void onIsShowAds(boolean show) {
             Logger.LOGE("onIsShowAds");
         }
 
@@ -386,13 +386,13 @@ public class MainActivity extends UnityPlayerActivity {
                             // their false default.
                             JsonObject ConfObj = AndroidObj.get(getChannelID()).getAsJsonObject();
 
-                            String s1 = ConfObj.get("InterProbability").getAsString();
-                            String s2 = ConfObj.get("VideoLock").getAsString();
+                            String interProbability = ConfObj.get("InterProbability").getAsString();
+                            String videoLock = ConfObj.get("VideoLock").getAsString();
 
                             // Only the exact string "1" turns a flag on. Any other value, such as
                             // "0" or "true", leaves it off.
-                            isShowVideo = s2.equals("1");
-                            isShowInsert = s1.equals("1");
+                            isShowVideo = videoLock.equals("1");
+                            isShowInsert = interProbability.equals("1");
 
 
                             Log.d(TAG, "channel is " + getChannelID() + " InsertLock is " + isShowInsert + " VideoLock is " + isShowVideo);

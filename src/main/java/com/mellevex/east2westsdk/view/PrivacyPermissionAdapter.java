@@ -66,21 +66,21 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
          
         // The holder caches the row's view lookups in the view tag, so recycled rows skip the
         // findViewById calls.
-        PrivacyPermissionHolder plazzaUserHolder;
+        PrivacyPermissionHolder holder;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             view = inflater.inflate(Utils.GetItemID((Activity)mContext,"east_privacy_permission_adapter","layout"), viewGroup, false);
 
-            plazzaUserHolder = new PrivacyPermissionHolder();
-            plazzaUserHolder.rl_layout = view.findViewById(Utils.GetItemID((Activity)mContext,"rl_layout","id"));
-            plazzaUserHolder.iv_per = view.findViewById(Utils.GetItemID((Activity)mContext,"iv_per","id"));
-            plazzaUserHolder.tv_per_name = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_name","id"));
-            plazzaUserHolder.tv_per_flag = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_flag","id"));
-            plazzaUserHolder.tv_per_desc = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_desc","id"));
+            holder = new PrivacyPermissionHolder();
+            holder.rl_layout = view.findViewById(Utils.GetItemID((Activity)mContext,"rl_layout","id"));
+            holder.iv_per = view.findViewById(Utils.GetItemID((Activity)mContext,"iv_per","id"));
+            holder.tv_per_name = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_name","id"));
+            holder.tv_per_flag = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_flag","id"));
+            holder.tv_per_desc = view.findViewById(Utils.GetItemID((Activity)mContext,"tv_per_desc","id"));
 
-            view.setTag(plazzaUserHolder);
+            view.setTag(holder);
         } else {
-            plazzaUserHolder = (PrivacyPermissionHolder) view.getTag();
+            holder = (PrivacyPermissionHolder) view.getTag();
         }
         final PrivacyPermissionBean privacyPermissionBean = mLists.get(i);
         // A null bean returns a null view, which ListView does not accept. Null entries must be
@@ -90,34 +90,34 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
         }
         // The bean's icon string is resolved by name as a drawable resource, so it must match a
         // drawable name packaged with the app.
-        plazzaUserHolder.iv_per.setImageResource(Utils.GetItemID((Activity)mContext,privacyPermissionBean.getmIcon(),"drawable"));
-        plazzaUserHolder.tv_per_name.setText(privacyPermissionBean.getmPerName());
-        plazzaUserHolder.tv_per_desc.setText(privacyPermissionBean.getmPerDesc());
+        holder.iv_per.setImageResource(Utils.GetItemID((Activity)mContext,privacyPermissionBean.getmIcon(),"drawable"));
+        holder.tv_per_name.setText(privacyPermissionBean.getmPerName());
+        holder.tv_per_desc.setText(privacyPermissionBean.getmPerDesc());
         if (privacyPermissionBean.isMust()) {
-            plazzaUserHolder.tv_per_flag.setText("必需");
-            plazzaUserHolder.tv_per_flag.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_btn_bg_red_shape","drawable"));
+            holder.tv_per_flag.setText("必需");
+            holder.tv_per_flag.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_btn_bg_red_shape","drawable"));
         } else {
-            plazzaUserHolder.tv_per_flag.setText("推荐");
-            plazzaUserHolder.tv_per_flag.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_btn_bg_gray_shape_c9c9c9","drawable"));
+            holder.tv_per_flag.setText("推荐");
+            holder.tv_per_flag.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_btn_bg_gray_shape_c9c9c9","drawable"));
 
         }
         // Both branches set a background because recycled views keep the previous row's state.
         if (privacyPermissionBean.isChoose()) {
-            plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_choose","drawable"));
+            holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_choose","drawable"));
         }else {
-            plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
+            holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
 
         }
         // The listener is replaced on every bind, so a recycled row always toggles the bean it
         // currently shows.
-        plazzaUserHolder.rl_layout.setOnClickListener(new View.OnClickListener() {
+        holder.rl_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (privacyPermissionBean.isChoose()) {
-                    plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
+                    holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_cancle","drawable"));
                     privacyPermissionBean.setChoose(false);
                 }else {
-                    plazzaUserHolder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_choose","drawable"));
+                    holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity)mContext,"east_privacy_permission_choose","drawable"));
                     privacyPermissionBean.setChoose(true);
                 }
                 // The callback gets null rather than the bean, so listeners must read the state

@@ -44,9 +44,9 @@ public class PrivacyPolicyDialog {
         mDialog.setLayoutRatio(0.9f,0.7f,0.8f,0.9f);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int id) {
+            public void setViewAction(View view, int orientation) {
 
-                initViewAction(view,id);
+                initViewAction(view,orientation);
 
             }
         });
@@ -56,15 +56,15 @@ public class PrivacyPolicyDialog {
      * Runs when the dialog's view is created, which is after show commits the transaction.
      * mshowBtn is therefore already set from the show call.
      */
-    private void initViewAction(View view,int id) {
+    private void initViewAction(View view,int orientation) {
         Activity activity = mDialog.getActivity();
-        int webvuewID = Utils.GetItemID(activity,"webview","id");
+        int webViewID = Utils.GetItemID(activity,"webview","id");
         int title_id = Utils.GetItemID(activity,"tv_title","id");
         int back_id = Utils.GetItemID(activity,"iv_back","id");
         int ll_button = Utils.GetItemID(activity,"ll_button_panel","id");
         title = view.findViewById(title_id);
         backBtn = view.findViewById(back_id);
-        mWebView = view.findViewById(webvuewID);
+        mWebView = view.findViewById(webViewID);
         buttonPanel = view.findViewById(ll_button);
         iv_logo = view.findViewById(Utils.GetItemID(activity,"iv_logo","id"));
         String url = PrivacyPolicyURL;

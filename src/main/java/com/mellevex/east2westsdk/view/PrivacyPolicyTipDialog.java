@@ -31,13 +31,13 @@ public class PrivacyPolicyTipDialog {
         mDialog.setLayoutRatio(0.9f,0.7f,0.7f,0.9f);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int id) {
-                initViewAction(view,id);
+            public void setViewAction(View view, int orientation) {
+                initViewAction(view,orientation);
             }
         });
     }
 
-    private void initViewAction(View view, int id) {
+    private void initViewAction(View view, int orientation) {
         ImageView iv_title = view.findViewById(Utils.GetItemID(mActivity,"lv_privacy_title","id"));
         TextView tv_title = view.findViewById(Utils.GetItemID(mActivity,"lt_common_title","id"));
         TextView protocol = view.findViewById(Utils.GetItemID(mActivity,"protocol_text","id"));

@@ -100,8 +100,8 @@ public class PermissionRequestDialog {
         // listener.
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int i) {
-                initView(view, i);
+            public void setViewAction(View view, int orientation) {
+                initView(view, orientation);
             }
         });
         // The dialog cannot be dismissed by back or outside touch; it only closes through the
@@ -113,7 +113,7 @@ public class PermissionRequestDialog {
      * Wires the positive button and fills the list; the button handler reads mAdapter, which
      * showPermission sets.
      */
-    private void initView(View view, int dialogVersion) {
+    private void initView(View view, int orientation) {
         btn_positive = (Button) view.findViewById(Utils.GetItemID(
                 (Activity) mCtx, "btn_positive", "id"));
         btn_positive.setOnClickListener(new View.OnClickListener() {
@@ -137,13 +137,13 @@ public class PermissionRequestDialog {
                 }
             }
         });
-        showPermission(view, dialogVersion);
+        showPermission(view, orientation);
     }
 
     /**
      * 展示权限列表内容
      */
-    private void showPermission(View view, int dialogVersion) {
+    private void showPermission(View view, int orientation) {
         try {
             List<PrivacyPermissionBean> list = getPermissionTypeList();
             Logger.LOGE("showPermission type number-" + list.size());
@@ -162,7 +162,7 @@ public class PermissionRequestDialog {
                     }
                 }
             });
-            mAdapter = new PrivacyPermissionAdapter(mCtx, dialogVersion);
+            mAdapter = new PrivacyPermissionAdapter(mCtx, orientation);
             // Called by the adapter when a choice changes. The positive button is enabled only
             // while every required bean is still checked; otherwise it is greyed out and disabled.
             mAdapter.setMustPermissionNoChooseListener(new Callable() {
@@ -188,7 +188,7 @@ public class PermissionRequestDialog {
                 }
             });
             mAdapter.setData(list);
-            Logger.LOGE("showPermission paramInt-" + dialogVersion);
+            Logger.LOGE("showPermission paramInt-" + orientation);
             rl_per_listview = (ListView) view.findViewById(Utils.GetItemID((Activity) mCtx
                     , "rl_per", "id"));
             rl_per_listview.setAdapter(mAdapter);

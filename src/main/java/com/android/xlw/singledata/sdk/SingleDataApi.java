@@ -119,9 +119,9 @@ public class SingleDataApi {
                 //没有开始时间、暂停时间异常，都不进行上报
                 LogUtils.i("SingleDataApi", "时间数据异常，不进行上报");
             } else {
-                LogUtils.d("SingleDataApi", "起始时间：" + TimeFormatter.format1(startTime) + ",结束时间：" + TimeFormatter.format1(pauseTime));
+                LogUtils.d("SingleDataApi", "起始时间：" + TimeFormatter.formatLocale(startTime) + ",结束时间：" + TimeFormatter.formatLocale(pauseTime));
                 //如果计算出的session时长为正数,则进行上报
-                EventDao.getInstance(context).insertSessionTime(String.valueOf(totalTime), String.valueOf(pauseTime), PackageInfoGetter.getAppVersionName(context),TimeFormatter.format6(pauseTime));
+                EventDao.getInstance(context).insertSessionTime(String.valueOf(totalTime), String.valueOf(pauseTime), PackageInfoGetter.getAppVersionName(context),TimeFormatter.formatDateTime(pauseTime));
                 if (TextUtils.isEmpty(SPUtils.getGameUserId(context))) {
                     LogUtils.d("SingleDataApi", "gameUserId is null");
                 } else {
@@ -196,16 +196,16 @@ public class SingleDataApi {
             long startTime = SPUtils.getGameStartTime(mContext);
             if (startTime != -1) {
                 //非第一次打开游戏,推测上次闪退,且游戏时长还没有上报,则进行上报
-                LogUtils.i("SingleDataApi", "上次游戏启动时间:" + TimeFormatter.format1(startTime));
+                LogUtils.i("SingleDataApi", "上次游戏启动时间:" + TimeFormatter.formatLocale(startTime));
                 LogUtils.d("SingleDataApi", "上次的游戏时长没有上报？上次运行可能被强制关闭或程序崩溃，从计时器中记录的信息来追溯运行时长，如果合法，进行上报");
                 //从计时器中获取最新的记录时间来计算时长,然后进行上报
                 long timeStick = SPUtils.getStickTimerRecordTime(mContext);
-                LogUtils.d("SingleDataApi", "计时器中记录的时间：" + TimeFormatter.format1(timeStick));
+                LogUtils.d("SingleDataApi", "计时器中记录的时间：" + TimeFormatter.formatLocale(timeStick));
                 long total = (timeStick - startTime) / 1000;//进行时间校验,计算结果
                 // The record must lie after the start and before now; a record of 95000 against a
                 // start of 5000 yields 90 seconds.
                 if (timeStick > startTime && System.currentTimeMillis() > timeStick && total > 0) {
-                    EventDao.getInstance(mContext).insertSessionTime(String.valueOf(total), String.valueOf(timeStick), PackageInfoGetter.getAppVersionName(mContext),TimeFormatter.format6(timeStick));
+                    EventDao.getInstance(mContext).insertSessionTime(String.valueOf(total), String.valueOf(timeStick), PackageInfoGetter.getAppVersionName(mContext),TimeFormatter.formatDateTime(timeStick));
                     LogUtils.d("SingleDataApi", "计时器中记录的时间数据合法，进行上报");
                     Reporter.reportTime(mContext);
                 } else {
@@ -250,8 +250,8 @@ public class SingleDataApi {
             //没有开始时间、结束时间异常，都不进行上报
             LogUtils.i("SingleDataApi", "时间数据异常，不进行上报");
         } else {
-            LogUtils.d("SingleDataApi", "起始时间：" + TimeFormatter.format1(startTime) + ",结束时间：" + TimeFormatter.format1(endTime));
-            EventDao.getInstance(mContext).insertSessionTime(String.valueOf(totalTime), String.valueOf(endTime), PackageInfoGetter.getAppVersionName(mContext),TimeFormatter.format6(endTime));
+            LogUtils.d("SingleDataApi", "起始时间：" + TimeFormatter.formatLocale(startTime) + ",结束时间：" + TimeFormatter.formatLocale(endTime));
+            EventDao.getInstance(mContext).insertSessionTime(String.valueOf(totalTime), String.valueOf(endTime), PackageInfoGetter.getAppVersionName(mContext),TimeFormatter.formatDateTime(endTime));
             if (TextUtils.isEmpty(SPUtils.getGameUserId(mContext))) {
                 LogUtils.d("SingleDataApi", "gameUserId is null, need to fetch promptly");
                 if (NetworkStatusHandler.isNetWorkAvaliable(mContext)) {

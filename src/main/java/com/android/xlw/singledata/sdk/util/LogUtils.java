@@ -18,21 +18,21 @@ public class LogUtils {
             Log.v(tag, msg);
 
             //同时保持后台的log信息
-            LogSaver.saveLog(tag, TimeFormatter.format1(System.currentTimeMillis()) + "/" + msg);
+            LogSaver.saveLog(tag, TimeFormatter.formatLocale(System.currentTimeMillis()) + "/" + msg);
         }
     }
 
     public static void i(String tag, String msg) {
         if (isLogEnabled) {
             Log.i(tag, msg);
-            LogSaver.saveLog(tag, TimeFormatter.format1(System.currentTimeMillis()) + "/" + msg);
+            LogSaver.saveLog(tag, TimeFormatter.formatLocale(System.currentTimeMillis()) + "/" + msg);
         }
     }
 
     public static void d(String tag, String msg) {
         if (isLogEnabled) {
             Log.d(tag, msg);
-            LogSaver.saveLog(tag, TimeFormatter.format1(System.currentTimeMillis()) + "/" + msg);
+            LogSaver.saveLog(tag, TimeFormatter.formatLocale(System.currentTimeMillis()) + "/" + msg);
         }
     }
 }

@@ -17,7 +17,7 @@ public class TimeFormatter {
 	 * @param date
 	 * @return
 	 */
-	public static String format1(long date) {
+	public static String formatLocale(long date) {
 		Date dates = new Date(date);
 		return dates.toLocaleString();
 	}
@@ -27,7 +27,7 @@ public class TimeFormatter {
 	 * 
 	 * @return
 	 */
-	public static String format2(long date) {
+	public static String formatDuration(long date) {
 		// Truncates to whole seconds, so 3,725,900 ms gives 1小时,2分,5秒 and anything under 1000 ms
 		// gives an empty string.
 		date /= 1000;// 转成s
@@ -56,7 +56,7 @@ public class TimeFormatter {
 	 * @return
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public static String format3(long date) {
+	public static String formatDigits(long date) {
 		Date dates = new Date(date);
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		return format.format(dates);
@@ -68,7 +68,7 @@ public class TimeFormatter {
 	 * @param str
 	 * @return
 	 */
-	public static long format4(String str) {
+	public static long parseShortDigits(String str) {
 		// Expects at least 12 digits; a shorter string throws StringIndexOutOfBoundsException and
 		// non-digits throw NumberFormatException.
 		Calendar c = Calendar.getInstance();
@@ -84,15 +84,15 @@ public class TimeFormatter {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static String format5(long date) {
+	public static String formatDate(long date) {
 		Date dates = new Date(date);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		return format.format(dates);
 	}
 
-	public static String format6(long date) {
+	public static String formatDateTime(long date) {
 		Date dates = new Date(date);
-		// HH is the 24-hour field, as in format3.
+		// HH is the 24-hour field, as in formatDigits.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(dates);
 	}

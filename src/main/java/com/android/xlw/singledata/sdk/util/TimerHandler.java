@@ -24,7 +24,7 @@ public class TimerHandler {
             @Override
             public void run() {
                 long time = System.currentTimeMillis();
-                LogUtils.d("SingleDataApi","记录当前时间："+ TimeFormatter.format1(time));
+                LogUtils.d("SingleDataApi","记录当前时间："+ TimeFormatter.formatLocale(time));
                 SPUtils.setStickTimerRecordTime(context, time);
             }
         }, 0, delay);
