@@ -119,15 +119,10 @@ public class GameCallsTest {
 		}
 	}
 
-	private static boolean updatePolling() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith(UpdateService.class.getName() + "$")) {
-					return true;
-				}
-			}
-		}
-		return false;
+	/** How many threads are running the given class (an anonymous Runnable's class) right now. */
+	private static long threadsRunning(String className) {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().equals(className))).count();
 	}
 
 	@Test
@@ -142,16 +137,12 @@ public class GameCallsTest {
 			all.close();
 			ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(id));
 			request.setStatus(DownloadManager.STATUS_FAILED);
-			waitFor(() -> !updatePolling());
-			assertFalse(updatePolling());
+			String poll = UpdateService.class.getName() + "$2";
+			waitFor(() -> threadsRunning(poll) == 0);
+			assertEquals(0, threadsRunning(poll));
 		} finally {
 			ShadowDownloadManager.reset();
 		}
-	}
-
-	private static long intervalAdPollers() {
-		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
-				.anyMatch(frame -> frame.getClassName().equals(BaseWrapperAd.class.getName() + "$2"))).count();
 	}
 
 	@Test
@@ -173,7 +164,7 @@ public class GameCallsTest {
 			Thread.sleep(500); // the retry thread Initialise starts tries at once
 
 			assertTrue(logged("showInterstitialAd"));
-			assertEquals(1, intervalAdPollers());
+			assertEquals(1, threadsRunning(BaseWrapperAd.class.getName() + "$2"));
 		} finally {
 			Const.netWorkParam.adv = null;
 		}
